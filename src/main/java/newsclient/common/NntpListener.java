@@ -1,0 +1,24 @@
+package newsclient.common;
+
+/**
+ * This is the generic callback mechanism to listen to an NntpClient.
+ */
+public interface NntpListener
+{
+    /**
+     * Called when connection to NNTP server is established.
+     */
+    public void onConnected();
+
+    /**
+     * Called when connection to NNTP server was disconnected.
+     */
+    public void onDisconnected();
+
+    /**
+     * Called when an error occured.
+     *
+     * @param message the error message.
+     */
+    public void onError( final String message );
+}
