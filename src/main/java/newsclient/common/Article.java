@@ -69,9 +69,9 @@ public final class Article implements Threadable, SortNode
             throw new IllegalArgumentException( "No article overview given" );
         }
 
-        // Fields come in this order: number, subject, from, date, message id, references, lines,
-        // bytes. The byte count is last and has no tab after it. Fields parsed before a failure
-        // keep their values.
+        // Fields come in this order: number, subject, from, date, message id, references, bytes,
+        // lines. The line count is the last field read; what follows it is left unread. Fields
+        // parsed before a failure keep their values.
         try {
             // Delimiters are returned as tokens, so an empty field appears as a bare "\t". When a
             // field has text, the extra nextToken consumes the tab after it. When a field is
@@ -128,17 +128,17 @@ public final class Article implements Threadable, SortNode
                 tokenizer.nextToken();
             }
 
-            // get lines
+            // get byte size
             if( (token = tokenizer.nextToken()) != null && !token.equals( "\t" ) ) {
-                this.lines = Integer.parseInt( token );
+                this.bytes = Integer.parseInt( token );
 
                 // skip tab
                 tokenizer.nextToken();
             }
 
-            // get byte size
+            // get lines
             if( (token = tokenizer.nextToken()) != null ) {
-                this.bytes = Integer.parseInt( token );
+                this.lines = Integer.parseInt( token );
             }
 
             // check article individu values

@@ -6,6 +6,11 @@ package newsclient.common;
 public interface NntpListener
 {
     /**
+     * Called before the connection to NNTP server is opened.
+     */
+    public void onConnecting();
+
+    /**
      * Called when connection to NNTP server is established.
      */
     public void onConnected();
@@ -14,6 +19,11 @@ public interface NntpListener
      * Called when connection to NNTP server was disconnected.
      */
     public void onDisconnected();
+
+    /**
+     * Called before the body of an article is loaded.
+     */
+    public void onLoading();
 
     /**
      * Called when an error occured.

@@ -1,0 +1,76 @@
+package newsclient;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import newsclient.ui.MainScreen;
+
+/**
+ * Starts the MIDlet in MicroEmulator without a screen, and presses its keys.
+ */
+public final class Emulator
+{
+    /** The midlet started last. */
+    public static NewsClient midlet;
+
+    /** Starts the MIDlet with no saved servers, and waits for the server list. */
+    public static NewsClient startFresh() throws Exception
+    {
+        stop();
+        delete( new File( System.getProperty( "user.home" ), ".microemulator" ) );
+        return start();
+    }
+
+    /** Starts the MIDlet with what the last run saved, and waits for the server list. */
+    public static NewsClient start() throws Exception
+    {
+        stop();
+        Headless.main( new String[] { "--rms", "file", "--appclassloader", "system", "newsclient.MobileNews" } );
+        midlet = (NewsClient)MIDletBridge.getCurrentMIDlet();
+        await( MainScreen.class );
+        return midlet;
+    }
+
+    /** Waits until the display shows a screen of the type, and returns it. */
+    public static Displayable await( final Class type ) throws InterruptedException
+    {
+        for( int i = 0; i < 400; i++ ) {
+            final Displayable current = midlet.getDisplay().getCurrent();
+            if( type.isInstance( current ) ) {
+                return( current );
+            }
+            Thread.sleep( 50 );
+        }
+        throw new AssertionError( "not shown: " + type + ", but " + midlet.getDisplay().getCurrent() );
+    }
+
+    /** Presses the command on the screen shown. */
+    public static void press( final Command command )
+    {
+        final Displayable current = midlet.getDisplay().getCurrent();
+        ((CommandListener)current).commandAction( command, current );
+    }
+
+    /** Ends the midlet started last, unless it has ended. */
+    private static void stop()
+    {
+        if( midlet != null && MIDletBridge.getCurrentMIDlet() == midlet ) {
+            midlet.quit();
+        }
+    }
+
+    private static void delete( final File file )
+    {
+        final File[] files = file.listFiles();
+        for( int i = 0; files != null && i < files.length; i++ ) {
+            delete( files[i] );
+        }
+        file.delete();
+    }
+}
