@@ -1,6 +1,8 @@
 package newsclient;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -50,11 +52,35 @@ public final class Emulator
         throw new AssertionError( "not shown: " + type + ", but " + midlet.getDisplay().getCurrent() );
     }
 
-    /** Presses the command on the screen shown. */
-    public static void press( final Command command )
+    /** Waits until the display shows a screen of the title, and returns it. */
+    public static Displayable await( final String title ) throws InterruptedException
     {
-        final Displayable current = midlet.getDisplay().getCurrent();
-        ((CommandListener)current).commandAction( command, current );
+        for( int i = 0; i < 400; i++ ) {
+            final Displayable current = midlet.getDisplay().getCurrent();
+            if( current != null && title.equals( current.getTitle() ) ) {
+                return( current );
+            }
+            Thread.sleep( 50 );
+        }
+        throw new AssertionError( "not shown: " + title + ", but " + midlet.getDisplay().getCurrent() );
+    }
+
+    /** Presses the command on the screen shown, once one offers it. */
+    public static void press( final Command command ) throws Exception
+    {
+        final Method commands = Displayable.class.getDeclaredMethod( "getCommands" );
+        final Method listener = Displayable.class.getDeclaredMethod( "getCommandListener" );
+        commands.setAccessible( true );
+        listener.setAccessible( true );
+        for( int i = 0; i < 400; i++ ) {
+            final Displayable current = midlet.getDisplay().getCurrent();
+            if( current != null && ((Vector)commands.invoke( current )).contains( command ) ) {
+                ((CommandListener)listener.invoke( current )).commandAction( command, current );
+                return;
+            }
+            Thread.sleep( 50 );
+        }
+        throw new AssertionError( midlet.getDisplay().getCurrent() + " does not offer " + command.getLabel() );
     }
 
     /** Ends the midlet started last, unless it has ended. */

@@ -1,7 +1,6 @@
 package newsclient.ui;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import newsclient.NewsClient;
@@ -10,27 +9,23 @@ import newsclient.common.ServerList;
 /**
  * The first screen: the list of the news servers.
  */
-public final class MainScreen extends StyledList implements CommandListener
+public final class MainScreen extends EditList
 {
-    /** The midlet that shows this screen. */
-    private final NewsClient midlet;
-
     /** The servers shown. */
     private ServerList servers = null;
 
     /**
-     * Creates the screen and shows it on the midlet's display.
+     * Creates the screen.
      *
      * @param midlet the midlet.
      */
     public MainScreen( final NewsClient midlet )
     {
-        super( "News Servers" );
-
-        this.midlet = midlet;
+        super( "News Servers", midlet );
 
         addCommand( Commands.EXIT );
-        setCommandListener( this );
+        addCommand( Commands.SETTINGS );
+        addCommand( Commands.ABOUT );
     }
 
     /**
@@ -42,6 +37,14 @@ public final class MainScreen extends StyledList implements CommandListener
     {
         this.servers = servers;
 
+        show();
+    }
+
+    /**
+     * Shows the names of the servers.
+     */
+    final void show()
+    {
         deleteAll();
 
         for( int i = 0; i < servers.size(); i++ ) {
@@ -52,12 +55,48 @@ public final class MainScreen extends StyledList implements CommandListener
     }
 
     /**
-     * @see javax.microedition.lcdui.CommandListener#commandAction(Command, Displayable)
+     * @see newsclient.ui.EditList#remove(int)
      */
-    public final void commandAction( final Command command, final Displayable displayable )
+    final void remove( final int index )
+    {
+        servers.removeAt( index );
+    }
+
+    /**
+     * @see newsclient.ui.EditList#store(Displayable)
+     */
+    final void store( final Displayable form )
+    {
+        if( form instanceof SettingsForm ) {
+            ((SettingsForm)form).store();
+        }
+        else {
+            ((ServerForm)form).store( servers );
+        }
+    }
+
+    /**
+     * @see newsclient.ui.EditList#command(Command, int)
+     */
+    final void command( final Command command, final int selected )
     {
         if( command == Commands.EXIT ) {
             midlet.quit();
+        }
+        else if( command == Commands.ADD ) {
+            midlet.getDisplay().setCurrent( new ServerForm( null, this ) );
+        }
+        else if( command == Commands.EDIT ) {
+            midlet.getDisplay().setCurrent( new ServerForm( servers.getServer( selected ), this ) );
+        }
+        else if( command == Commands.OPEN ) {
+            new GroupScreen( midlet, servers.getServer( selected ), this ).show();
+        }
+        else if( command == Commands.SETTINGS ) {
+            midlet.getDisplay().setCurrent( new SettingsForm( this ) );
+        }
+        else if( command == Commands.ABOUT ) {
+            alert( midlet, "About", "News Client: the NNTP client for mobile devices", this );
         }
     }
 }
