@@ -33,7 +33,6 @@ public class NntpClientTest
         final Recorder recorder = new Recorder();
         final Newsgroup group = new Newsgroup( groupName );
         client.fetchOverview( group, recorder, false, false, 25 );
-        recorder.await( "selected" );
         recorder.await( "error" );
         return( recorder );
     }

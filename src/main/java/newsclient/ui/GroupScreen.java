@@ -8,12 +8,16 @@ import javax.microedition.lcdui.TextField;
 import newsclient.NewsClient;
 import newsclient.common.NewsServer;
 import newsclient.common.Newsgroup;
+import newsclient.common.ServerList;
 
 /**
  * The list of the groups of a news server.
  */
 final class GroupScreen extends EditList
 {
+    /** The servers, for the article lists to save. */
+    private final ServerList servers;
+
     /** The server whose groups are shown. */
     private final NewsServer server;
 
@@ -30,13 +34,15 @@ final class GroupScreen extends EditList
      * Creates the screen.
      *
      * @param midlet the midlet.
+     * @param servers the servers.
      * @param server the server.
      * @param back the screen that BACK returns to.
      */
-    GroupScreen( final NewsClient midlet, final NewsServer server, final MainScreen back )
+    GroupScreen( final NewsClient midlet, final ServerList servers, final NewsServer server, final MainScreen back )
     {
         super( server.getName(), midlet );
 
+        this.servers = servers;
         this.server = server;
         this.back = back;
 
@@ -86,6 +92,9 @@ final class GroupScreen extends EditList
     {
         if( command == Commands.BACK ) {
             back.show();
+        }
+        else if( command == Commands.OPEN ) {
+            new ArticleList( midlet, servers, server, server.getGroup( selected ), this ).fetch( false, false );
         }
         else if( command == Commands.ADD || command == Commands.EDIT ) {
             final Form form = new Form( "Group" );

@@ -90,7 +90,7 @@ public final class MainScreen extends EditList
             midlet.getDisplay().setCurrent( new ServerForm( servers.getServer( selected ), this ) );
         }
         else if( command == Commands.OPEN ) {
-            new GroupScreen( midlet, servers.getServer( selected ), this ).show();
+            new GroupScreen( midlet, servers, servers.getServer( selected ), this ).show();
         }
         else if( command == Commands.SETTINGS ) {
             midlet.getDisplay().setCurrent( new SettingsForm( this ) );
