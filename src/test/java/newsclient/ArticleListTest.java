@@ -41,19 +41,15 @@ public class ArticleListTest
         final NewsServer server = new NewsServer( "Local", host, port, false, null, null );
         group = new Newsgroup( "local.test" );
         server.addGroup( group );
-        midlet.getServers().add( server );
-        midlet.getMainScreen().setServers( midlet.getServers() );
-        ((List)Emulator.await( "News Servers" )).setSelectedIndex( 4, true );
-        Emulator.press( Commands.OPEN );
-        Emulator.await( "Local" );
-        Emulator.press( Commands.OPEN );
-        return( (List)Emulator.await( Class.forName( "newsclient.ui.ArticleList" ) ) );
+        return( Emulator.open( server ) );
     }
 
     /** Waits for the fetch to end, and returns the items. */
-    private static String items( final List list ) throws Exception
+    static String items( final List list ) throws Exception
     {
-        Emulator.await( "local.test" );
+        for( int i = 0; i < 400 && (list.getTitle().endsWith( "..." ) || list.getTitle().equals( "Connected" )); i++ ) {
+            Thread.sleep( 50 );
+        }
         final StringBuffer text = new StringBuffer();
         for( int i = 0; i < list.size(); i++ ) {
             text.append( list.getString( i ) ).append( '|' );

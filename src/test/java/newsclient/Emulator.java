@@ -7,10 +7,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import newsclient.common.NewsServer;
+import newsclient.ui.Commands;
 import newsclient.ui.MainScreen;
 
 /**
@@ -50,6 +53,18 @@ public final class Emulator
             Thread.sleep( 50 );
         }
         throw new AssertionError( "not shown: " + type + ", but " + midlet.getDisplay().getCurrent() );
+    }
+
+    /** Adds the server, opens its first group, and returns the article list. */
+    public static List open( final NewsServer server ) throws Exception
+    {
+        midlet.getServers().add( server );
+        midlet.getMainScreen().setServers( midlet.getServers() );
+        ((List)await( "News Servers" )).setSelectedIndex( midlet.getServers().size() - 1, true );
+        press( Commands.OPEN );
+        await( server.getName() );
+        press( Commands.OPEN );
+        return( (List)await( Class.forName( "newsclient.ui.ArticleList" ) ) );
     }
 
     /** Waits until the display shows a screen of the title, and returns it. */

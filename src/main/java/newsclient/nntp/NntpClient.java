@@ -227,7 +227,8 @@ public final class NntpClient extends NntpConnection
                             // The server asked for authentication: log in and request the article again
                             client.authenticate();
                             fetched = true;
-                            client.fetchArticle(article, listener);
+                            run();
+                            return;
                         }
                         listener.onArticleSelected(article);
                         return;

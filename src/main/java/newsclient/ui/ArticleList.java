@@ -50,6 +50,9 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
     /** The first root of the sorted threads, or null. */
     private Article first = null;
 
+    /** The screen that shows one article, made at the first. */
+    private ArticleView view = null;
+
     /** True while a fetch runs; an error after STOP is not shown. */
     private boolean running = false;
 
@@ -81,6 +84,10 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
         addCommand( Commands.OPEN_THREAD );
         addCommand( Commands.CLOSE_THREAD );
         setCommandListener( this );
+
+        // the connection may be one to another server: the group's server gets a new one
+        midlet.getConnection().disconnect();
+        midlet.getConnection().setServer( server );
     }
 
     /**
@@ -96,7 +103,6 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
         status( "Loading..." );
         midlet.getDisplay().setCurrent( this );
 
-        midlet.getConnection().setServer( server );
         midlet.getConnection().fetchOverview( group, this, onlyNew, estimate, Settings.getPageSize() );
     }
 
@@ -170,6 +176,43 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
     }
 
     /**
+     * Opens the article of an item, or the thread of an empty root.
+     *
+     * @param index the index of the item.
+     */
+    private final void open( final int index )
+    {
+        final Article article = (Article)shown.elementAt( index );
+
+        if( article.hasChildren() ) {
+            openThread( index, true );
+            midlet.getDisplay().setCurrent( this );
+            return;
+        }
+
+        if( view == null ) {
+            view = new ArticleView( midlet, this );
+        }
+
+        view.open( article );
+    }
+
+    /**
+     * Opens the item after an article, if there is one.
+     *
+     * @param article the article.
+     */
+    final void openNext( final Article article )
+    {
+        final int index = shown.indexOf( article )+1;
+
+        if( index > 0 && index < shown.size() ) {
+            setSelectedIndex( index, true );
+            open( index );
+        }
+    }
+
+    /**
      * @see javax.microedition.lcdui.CommandListener#commandAction(Command, Displayable)
      */
     public final void commandAction( final Command command, final Displayable displayable )
@@ -190,6 +233,9 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
         }
         else if( command == Commands.GET_NEW || command == Commands.GET_MORE ) {
             fetch( command == Commands.GET_NEW, command == Commands.GET_MORE );
+        }
+        else if( selected >= 0 && command == Commands.OPEN ) {
+            open( selected );
         }
         else if( selected >= 0 && (command == Commands.OPEN_THREAD || command == Commands.CLOSE_THREAD) ) {
             openThread( selected, command == Commands.OPEN_THREAD );
