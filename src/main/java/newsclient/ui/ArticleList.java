@@ -161,7 +161,7 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
      * @param index the index of the item.
      * @param open true to open it.
      */
-    final void openThread( final int index, final boolean open )
+    private final void openThread( final int index, final boolean open )
     {
         final Object root = roots.elementAt( index );
 
@@ -223,7 +223,9 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
             midlet.getDisplay().setCurrent( back );
         }
         else if( command == Commands.STOP ) {
-            // cancels an open in progress, or closes the socket that a fetch reads
+            // ended first, so the error that closing gives the fetch is not shown; then an open
+            // in progress is cancelled, or the socket that the fetch reads is closed
+            running = false;
             midlet.getConnection().disconnect();
             onDisconnected();
         }
