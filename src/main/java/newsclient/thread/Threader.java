@@ -81,8 +81,9 @@ public final class Threader
 		if (node == null || node.item != null)
 		{
 			// A second article with the same id gets a node of its own under a key no id has.
-			node = new ThreadNode();
-			ids.put(ids.containsKey(t.getTitle()) ? t.getTitle() + "#" + ids.size() : t.getTitle(), node);
+			final String key = node == null ? t.getTitle() : t.getTitle() + "#" + ids.size();
+
+			ids.put(key, node = new ThreadNode());
 		}
 
 		node.item = t;
