@@ -41,7 +41,7 @@ public class ArticleListTest
         final NewsServer server = new NewsServer( "Local", host, port, false, null, null );
         group = new Newsgroup( "local.test" );
         server.addGroup( group );
-        return( Emulator.open( server ) );
+        return( (List)Emulator.open( server ) );
     }
 
     /** Waits for the fetch to end, and returns the items. */

@@ -42,7 +42,7 @@ public class ArticleViewTest
         final NewsServer server = new NewsServer( "Local", "localhost", 119, secure, "reader", password );
         group = new Newsgroup( groupName );
         server.addGroup( group );
-        list = Emulator.open( server );
+        list = (List)Emulator.open( server );
         ArticleListTest.items( list );
     }
 
@@ -139,7 +139,9 @@ public class ArticleViewTest
         Emulator.midlet.getConnection().disconnect();
         assertTrue( read( 0 ).endsWith( "|For readers only.\n|" ) );
 
-        open( "local.secret", true, "wrong" );
+        final NewsServer wrong = new NewsServer( "Wrong", "localhost", 119, true, "reader", "wrong" );
+        wrong.addGroup( new Newsgroup( "local.secret" ) );
+        Emulator.open( wrong );
         assertTrue( ((Alert)Emulator.await( Alert.class )).getString().startsWith( "481 " ) );
     }
 

@@ -55,16 +55,20 @@ public final class Emulator
         throw new AssertionError( "not shown: " + type + ", but " + midlet.getDisplay().getCurrent() );
     }
 
-    /** Adds the server, opens its first group, and returns the article list. */
-    public static List open( final NewsServer server ) throws Exception
+    /** Adds the server, opens its first group, and returns the screen that follows the group list. */
+    public static Displayable open( final NewsServer server ) throws Exception
     {
         midlet.getServers().add( server );
         midlet.getMainScreen().setServers( midlet.getServers() );
         ((List)await( "News Servers" )).setSelectedIndex( midlet.getServers().size() - 1, true );
         press( Commands.OPEN );
-        await( server.getName() );
+        final Displayable groups = await( server.getName() );
         press( Commands.OPEN );
-        return( (List)await( Class.forName( "newsclient.ui.ArticleList" ) ) );
+        // an error may put its alert over the article list before the list is seen
+        for( int i = 0; i < 400 && midlet.getDisplay().getCurrent() == groups; i++ ) {
+            Thread.sleep( 50 );
+        }
+        return( midlet.getDisplay().getCurrent() );
     }
 
     /** Waits until the display shows a screen of the title, and returns it. */
