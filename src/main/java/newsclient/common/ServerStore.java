@@ -41,11 +41,15 @@ public final class ServerStore
             rs.open();
 
             // Servers and settings are kept under two separate keys in the same store, and load
-            // reads them back under the same names.
-            rs.putValue( "NewsServers", epm );
-            rs.putValue( "Settings", epmSettings );
-
-            rs.close();
+            // reads them back under the same names. The store is closed when a write fails too,
+            // so its name is free for the next open.
+            try {
+                rs.putValue( "NewsServers", epm );
+                rs.putValue( "Settings", epmSettings );
+            }
+            finally {
+                rs.close();
+            }
         }
         catch( IOException ex ) {
             // Every checked failure becomes an unchecked RuntimeException that carries only the
@@ -74,11 +78,14 @@ public final class ServerStore
             RecordKeyStore rs = new RecordKeyStore( "NewsServerStore" );
             rs.open();
 
-            // try load from record store
-            epm = rs.readValue( "NewsServers" );
-            epmSettings = rs.readValue( "Settings" );
-
-            rs.close();
+            // try load from record store; closed when a read fails too
+            try {
+                epm = rs.readValue( "NewsServers" );
+                epmSettings = rs.readValue( "Settings" );
+            }
+            finally {
+                rs.close();
+            }
 
             // Decoding happens after the store is closed. A missing or empty servers record yields
             // the default servers. A missing settings record leaves Settings at its current
@@ -116,8 +123,8 @@ public final class ServerStore
         // Layout: an int server count, then for each server a UTF name, UTF host, int port,
         // boolean secure, UTF user, UTF password and int group count. Each group follows as a UTF
         // name, int count, long first and long last. decodeServers must read in exactly this
-        // order.
-        dos.writeInt( servers.size() );
+        // order. The counts leave out the null entries, which are skipped below.
+        dos.writeInt( countItems( servers.elements() ) );
 
         for( Enumeration e = servers.elements(); e.hasMoreElements(); ) {
             final NewsServer server = (NewsServer)e.nextElement();
@@ -144,7 +151,7 @@ public final class ServerStore
             dos.writeUTF( (password == null) ?"" : password );
 
             // write groups
-            dos.writeInt( server.groupCount() );
+            dos.writeInt( countItems( server.enumerateGroups() ) );
 
             for( Enumeration g = server.enumerateGroups(); g.hasMoreElements(); ) {
                 final Newsgroup group = (Newsgroup)g.nextElement();
@@ -171,6 +178,25 @@ public final class ServerStore
         byte[] epm = baos.toByteArray();
 
         return epm;
+    }
+
+    /**
+     * Count the entries that are not null.
+     *
+     * @param items the entries.
+     * @return the count.
+     */
+    private static final int countItems( final Enumeration items )
+    {
+        int count = 0;
+
+        while( items.hasMoreElements() ) {
+            if( items.nextElement() != null ) {
+                count++;
+            }
+        }
+
+        return( count );
     }
 
     /**

@@ -96,9 +96,19 @@ public final class RecordKeyStore
       // Both stores are opened and cleared together, so they are either both null or both open.
       if (keyStore == null && dataStore == null)
       {
-        keyStore = RecordStore.openRecordStore(name, true);
-        // For a name such as "feeds" this opens "feeds" for keys and "feeds_data" for values.
-        dataStore = RecordStore.openRecordStore(name + "_data", true);
+        try
+        {
+          keyStore = RecordStore.openRecordStore(name, true);
+          // For a name such as "feeds" this opens "feeds" for keys and "feeds_data" for values.
+          dataStore = RecordStore.openRecordStore(name + "_data", true);
+        }
+        catch (RecordStoreException ex)
+        {
+          // A store that opened is closed again and the name released, so a later open() of
+          // the name does not wait for a close() that never comes.
+          close();
+          throw ex;
+        }
       }
     }
   }
@@ -128,8 +138,9 @@ public final class RecordKeyStore
     synchronized (LOCK)
     {
       release(name);
-      // The name has already been removed, so the one woken waiter can claim it.
-      LOCK.notify();
+      // The name has already been removed. Every waiter is woken, as they may wait for other
+      // names; the one that waits for this name claims it.
+      LOCK.notifyAll();
     }
 
   }
@@ -199,40 +210,48 @@ public final class RecordKeyStore
     //
     RecordEnumeration recordEnum = null;
     // The first matching key record is used. Keys stay unique because putValue updates an existing
-    // key instead of adding another.
-    if ((recordEnum = keyStore.enumerateRecords(new RecordFilter()
+    // key instead of adding another. The enumeration is destroyed once read, to free what it
+    // holds.
+    try
     {
-      private String match = null;
-
+      if ((recordEnum = keyStore.enumerateRecords(new RecordFilter()
       {
-        match = key;
-      }
+        private String match = null;
 
-      public final boolean matches(byte[] data)
-      {
-        //
-        // Check to see if the key matches the key in this record
-        //
-        boolean hit = false;
-        try
         {
-          ByteArrayInputStream bis = new ByteArrayInputStream(data);
-          DataInputStream dis = new DataInputStream(bis);
-          // Each key record starts with the UTF key. A record that cannot be read counts as no
-          // match.
-          hit = match.equals(dis.readUTF());
-        }
-        catch (Exception ex)
-        {
-          System.err.println("Error filtering key record id: " + ex);
+          match = key;
         }
 
-        return hit;
-      }
+        public final boolean matches(byte[] data)
+        {
+          //
+          // Check to see if the key matches the key in this record
+          //
+          boolean hit = false;
+          try
+          {
+            ByteArrayInputStream bis = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bis);
+            // Each key record starts with the UTF key. A record that cannot be read counts as no
+            // match.
+            hit = match.equals(dis.readUTF());
+          }
+          catch (Exception ex)
+          {
+            System.err.println("Error filtering key record id: " + ex);
+          }
 
-    }, null, false)).hasNextElement()) { return recordEnum.nextRecordId(); }
+          return hit;
+        }
 
-    else return -1;
+      }, null, false)).hasNextElement()) { return recordEnum.nextRecordId(); }
+
+      else return -1;
+    }
+    finally
+    {
+      if (recordEnum != null) recordEnum.destroy();
+    }
   }
 
   /**
