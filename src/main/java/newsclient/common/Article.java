@@ -550,11 +550,11 @@ public final class Article implements Threadable, SortNode
             }
 
             // Strip trailing whitespace
-            for( tmp = len; tmp > st && s.charAt( tmp-1 ) < ' '; tmp-- ) {
+            for( tmp = len; tmp > st && s.charAt( tmp-1 ) <= ' '; tmp-- ) {
                 ; /* nop */
             }
 
-            // The trailing trim drops only characters below ' ', so trailing spaces stay. When
+            // Like the leading trim, the trailing trim drops spaces and control characters. When
             // nothing is trimmed, the original string instance is kept.
             if( st == 0 && tmp == len ) {
                 this.displaySubject = s;
