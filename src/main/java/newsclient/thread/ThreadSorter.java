@@ -101,11 +101,13 @@ public final class ThreadSorter
 	{
 		SortNode c, n;
 		
-		// Grandchildren are sorted before each child list is counted and merged; the head may
-		// change, so the child link is reset.
-		if (!this.sorted && (c = (SortNode) root.getChild()) != null)
+		// Grandchildren are sorted before each child list is counted and merged, unless only the
+		// top list, the dummy's children, is sorted; the head may change, so the child link is
+		// reset.
+		if ((c = (SortNode) root.getChild()) != null)
 		{
-			this.sortThread(c);
+			if (!this.sorted)
+				this.sortThread(c);
 			
 			int i = 0;
 			SortNode tmp = c;

@@ -24,8 +24,11 @@ public final class ItemComparator implements PairComparer
 			((Article) a2.getChild()).getArticleNumber() :
 			a2.getArticleNumber();
 				
-		// Only a1's read state picks the direction: unread puts higher numbers first, read puts
-		// lower numbers first.
+		// Unread articles come before read ones, so the order is the same whichever is a1. Among
+		// unread articles higher numbers come first, among read ones lower numbers.
+		if (a1.isUnread() != a2.isUnread()) {
+			return a1.isUnread() ? (byte) -1 : 1;
+		}
 		if (a1.isUnread()) {
 			return num1 < num2 ? 1 : num1 > num2 ? (byte) -1 : (byte) 0;
 		}

@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import newsclient.common.Article;
+import newsclient.ui.ItemComparator;
 
 public class ThreaderTest
 {
@@ -49,5 +50,25 @@ public class ThreaderTest
         assertEquals( "[Same Same]", thread( new String[] { "1", "Same", "s", "", "2", "Same", "u", "" } ) );
         // references that make a loop link each article once
         assertEquals( "J(I)", thread( new String[] { "1", "I", "i", "<j>", "2", "J", "j", "<i>" } ) );
+    }
+
+    private static Article article( final int number, final boolean unread ) throws Exception
+    {
+        final Article article = new Article( number+"\t"+number+"\ta@b.c\t\t<"+number+">\t\t10\t1" );
+        article.setUnread( unread );
+        return( article );
+    }
+
+    @Test
+    public void sortingKeepsChildListsOnRequestAndOrdersReadStatesBothWays() throws Exception
+    {
+        final Article two = article( 2, false ), one = article( 1, false ), four = article( 4, false );
+        two.setNext( one );
+        two.setChild( four );
+        four.setNext( article( 3, false ) );
+        assertEquals( "1 2(4 3)", render( (Article)new ThreadSorter().sort( two, new ItemComparator(), true ) ) );
+
+        final Article unread = article( 5, true ), read = article( 6, false );
+        assertEquals( -new ItemComparator().compare( unread, read ), new ItemComparator().compare( read, unread ) );
     }
 }
