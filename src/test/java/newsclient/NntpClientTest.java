@@ -62,6 +62,14 @@ public class NntpClientTest
         recorder.await( "article" );
         assertEquals( "Hello all.", hello.getCategories()[0] );
         assertEquals( 2, hello.getCategories().length );
+
+        // an article asked for while the group is fetched waits for the connection
+        client.disconnect();
+        final Recorder both = new Recorder();
+        client.fetchOverview( group, both, false, false, 25 );
+        client.fetchArticle( hello, both );
+        both.await( "selected" );
+        assertTrue( both.await( "article" ), both.error == null && both.events.indexOf( "article" ) >= 0 );
     }
 
     @Test

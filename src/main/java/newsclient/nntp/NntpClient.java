@@ -62,92 +62,97 @@ public final class NntpClient extends NntpConnection
 
                 public final void run()
                     {
-                        try
+                        // One request at a time on the client's connection: another fetch
+                        // waits here, so the commands and answers of the two do not mix.
+                        synchronized(client)
                         {
-                            // Read before selectGroup, which reparses the group from the server,
-                            // so the later comparison shows whether new articles arrived.
-                            long prevLast = group.getLastArticle();
-                            if(!client.isConnected())
+                            try
                             {
-                                listener.onConnecting();
-                                client.connect(getServer(client).getHost(), getServer(client).getPort());
-                                listener.onConnected();
-                            }
-                            client.selectGroup(group);
-                            // With newOnly set, nothing is requested unless the server's last
-                            // article number has grown.
-                            if(!newOnly || prevLast < group.getLastArticle())
-                            {
-                                if(group.getCount() <= 0)
+                                // Read before selectGroup, which reparses the group from the server,
+                                // so the later comparison shows whether new articles arrived.
+                                long prevLast = group.getLastArticle();
+                                if(!client.isConnected())
                                 {
-                                    listener.selectGroup(group);
-                                    return;
+                                    listener.onConnecting();
+                                    client.connect(getServer(client).getHost(), getServer(client).getPort());
+                                    listener.onConnected();
                                 }
-                                // With estimate set, the upper bound is the group's stored updated
-                                // value instead of the server's last article number.
-                                long looplimit = useEstimate ? group.getUpdated() : group.getLastArticle();
-                                long first = group.getFirstArticle();
-                                // Example: looplimit 1000 and startNumber 50 give start 951, so
-                                // 951-1000 covers 50 numbers; start is then raised to the group's
-                                // first article if below it.
-                                long start = looplimit - startNumber + 1L;
-                                if(start < first)
-                                    start = first;
-                                long nextNumber = prevLast + 1L;
-                                if(newOnly)
+                                client.selectGroup(group);
+                                // With newOnly set, nothing is requested unless the server's last
+                                // article number has grown.
+                                if(!newOnly || prevLast < group.getLastArticle())
                                 {
-                                    if(nextNumber > start)
-                                        start = nextNumber;
-                                }
-                                // Skips when start is past the bound, or equals it while
-                                // estimating; a single-number range is requested only without
-                                // estimate.
-                                if(looplimit <= start && (looplimit < start || useEstimate))
-                                {
-                                    listener.selectGroup(group);
-                                    return;
-                                }
-                                // XOVER range argument, e.g. "951-1000".
-                                client.sendXover((new StringBuffer(String.valueOf(start))).append("-").append(looplimit).toString());
-                                NntpResponse response;
-                                if((response = client.readResponse()).hasCode(224))
-                                {
-                                    listener.refresh();
-                                    for(Enumeration list = client.readOverview(); list.hasMoreElements();)
+                                    if(group.getCount() <= 0)
                                     {
-                                        String overviewlist = (String)list.nextElement();
-                                        Article article = new Article(overviewlist);
-                                        // Articles older than the previously known last one are marked
-                                        if(article.getArticleNumber() < nextNumber)
-                                            article.setMarked(true);
-                                        group.addArticle(article);
+                                        listener.selectGroup(group);
+                                        return;
                                     }
+                                    // With estimate set, the upper bound is the group's stored updated
+                                    // value instead of the server's last article number.
+                                    long looplimit = useEstimate ? group.getUpdated() : group.getLastArticle();
+                                    long first = group.getFirstArticle();
+                                    // Example: looplimit 1000 and startNumber 50 give start 951, so
+                                    // 951-1000 covers 50 numbers; start is then raised to the group's
+                                    // first article if below it.
+                                    long start = looplimit - startNumber + 1L;
+                                    if(start < first)
+                                        start = first;
+                                    long nextNumber = prevLast + 1L;
+                                    if(newOnly)
+                                    {
+                                        if(nextNumber > start)
+                                            start = nextNumber;
+                                    }
+                                    // Skips when start is past the bound, or equals it while
+                                    // estimating; a single-number range is requested only without
+                                    // estimate.
+                                    if(looplimit <= start && (looplimit < start || useEstimate))
+                                    {
+                                        listener.selectGroup(group);
+                                        return;
+                                    }
+                                    // XOVER range argument, e.g. "951-1000".
+                                    client.sendXover((new StringBuffer(String.valueOf(start))).append("-").append(looplimit).toString());
+                                    NntpResponse response;
+                                    if((response = client.readResponse()).hasCode(224))
+                                    {
+                                        listener.refresh();
+                                        for(Enumeration list = client.readOverview(); list.hasMoreElements();)
+                                        {
+                                            String overviewlist = (String)list.nextElement();
+                                            Article article = new Article(overviewlist);
+                                            // Articles older than the previously known last one are marked
+                                            if(article.getArticleNumber() < nextNumber)
+                                                article.setMarked(true);
+                                            group.addArticle(article);
+                                        }
 
-                                    // The lower bound of this request is stored as the group's
-                                    // updated value.
-                                    group.setUpdated(start);
+                                        // The lower bound of this request is stored as the group's
+                                        // updated value.
+                                        group.setUpdated(start);
+                                        listener.selectGroup(group);
+                                        return;
+                                    }
+                                    if(response.hasCode(412) || response.hasCode(420) || response.hasCode(502))
+                                        throw new NntpException(response, (byte)8);
+                                    throw new NntpException(response, (byte)8);
+                                } else
+                                {
                                     listener.selectGroup(group);
                                     return;
                                 }
-                                if(response.hasCode(412) || response.hasCode(420) || response.hasCode(502))
-                                    throw new NntpException(response, (byte)8);
-                                throw new NntpException(response, (byte)8);
-                            } else
-                            {
-                                listener.selectGroup(group);
-                                return;
                             }
+                            catch(NntpException nntpexception)
+                            {
+                                nntpexception.dump();
+                                nntpexception.printStackTrace();
+                                listener.onError(nntpexception.getMessage());
+                            }
+                            // Reached only after an error; the successful paths return earlier and
+                            // leave the connection open for the next request.
+                            client.disconnect();
+                            return;
                         }
-                        catch(NntpException nntpexception)
-                        {
-                            nntpexception.dump();
-                            nntpexception.printStackTrace();
-                            listener.onError(nntpexception.getMessage());
-                        }
-                        // Reached only after an error; the successful paths return earlier and
-                        // leave the connection open for the next request.
-                        client.disconnect();
-                        return;
                     }
 
                 {
@@ -201,46 +206,50 @@ public final class NntpClient extends NntpConnection
 
                 public final void run()
                 {
-                    try
+                    // As in fetchOverview, one request at a time on the connection.
+                    synchronized(client)
                     {
-                        if(!client.isConnected())
+                        try
                         {
-                            listener.onConnecting();
-                            client.connect(getServer(client).getHost(), getServer(client).getPort());
-                            listener.onConnected();
-                        }
-                        listener.onLoading();
-                        client.sendBody(article.getTitle());
-                        NntpResponse response;
-                        if((response = client.readResponse()).hasCode(222))
-                        {
-                            String bodyList[] = client.readBody();
-                            article.setCategories(bodyList);
-                        } else
-                        {
-                            if(response.hasCode(430))
-                                throw new NntpException(response, (byte)8);
-                            // Only a 480 reply, with fetched still false and a secure server,
-                            // leads to authentication; every other failure throws type 8.
-                            if(!response.hasCode(480) || fetched || !getServer(client).isSecure())
-                                throw new NntpException(response, (byte)8);
-                            // The server asked for authentication: log in and request the article again
-                            client.authenticate();
-                            fetched = true;
-                            run();
+                            if(!client.isConnected())
+                            {
+                                listener.onConnecting();
+                                client.connect(getServer(client).getHost(), getServer(client).getPort());
+                                listener.onConnected();
+                            }
+                            listener.onLoading();
+                            client.sendBody(article.getTitle());
+                            NntpResponse response;
+                            if((response = client.readResponse()).hasCode(222))
+                            {
+                                String bodyList[] = client.readBody();
+                                article.setCategories(bodyList);
+                            } else
+                            {
+                                if(response.hasCode(430))
+                                    throw new NntpException(response, (byte)8);
+                                // Only a 480 reply, with fetched still false and a secure server,
+                                // leads to authentication; every other failure throws type 8.
+                                if(!response.hasCode(480) || fetched || !getServer(client).isSecure())
+                                    throw new NntpException(response, (byte)8);
+                                // The server asked for authentication: log in and request the article again
+                                client.authenticate();
+                                fetched = true;
+                                run();
+                                return;
+                            }
+                            listener.onArticleSelected(article);
                             return;
                         }
-                        listener.onArticleSelected(article);
+                        catch(NntpException nntpexception)
+                        {
+                            nntpexception.dump();
+                            nntpexception.printStackTrace();
+                            listener.onError(nntpexception.getMessage());
+                        }
+                        client.disconnect();
                         return;
                     }
-                    catch(NntpException nntpexception)
-                    {
-                        nntpexception.dump();
-                        nntpexception.printStackTrace();
-                        listener.onError(nntpexception.getMessage());
-                    }
-                    client.disconnect();
-                    return;
                 }
 
                 {
