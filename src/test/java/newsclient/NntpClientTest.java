@@ -50,7 +50,7 @@ public class NntpClientTest
         Article hello = null;
         for( Enumeration e = group.getArticles(); e.hasMoreElements(); ) {
             final Article article = (Article)e.nextElement();
-            if( article.getTitle().equals( "<hello@example.org>" ) ) {
+            if( article.getMessageId().equals( "<hello@example.org>" ) ) {
                 hello = article;
             }
         }

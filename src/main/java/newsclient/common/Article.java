@@ -32,8 +32,8 @@ public final class Article implements Threadable, SortNode
     private String displaySubject = null;
     private boolean reply = false;
 
-    private Article parent = null;
     private Article child = null;
+    private Article next = null;
 
     private String decodedSubject = null;
     private String decodedFrom = null;
@@ -237,7 +237,7 @@ public final class Article implements Threadable, SortNode
      *
      * @return the messageId.
      */
-    public final String getTitle()
+    public final String getMessageId()
     {
         return( TextUtil.normalize( messageId ) );
     }
@@ -247,7 +247,7 @@ public final class Article implements Threadable, SortNode
      *
      * @return the references enumeration.
      */
-    public final Enumeration getChildren()
+    public final Enumeration enumerateReferences()
     {
         return( new TokenEnumeration( this.references, " " ) );
     }
@@ -299,7 +299,7 @@ public final class Article implements Threadable, SortNode
      */
     public final boolean hasCategories()
     {
-        return( (this.categories != null) ? true : false );
+        return( this.categories != null );
     }
 
     /**
@@ -307,7 +307,7 @@ public final class Article implements Threadable, SortNode
      *
      * @return the display subject.
      */
-    public final String getAuthor()
+    public final String getDisplaySubject()
     {
         // Computed lazily and cached. setChild and setNext clear the cache.
         if( displaySubject == null ) {
@@ -322,7 +322,7 @@ public final class Article implements Threadable, SortNode
      *
      * @return true when the subject starts with a reply prefix.
      */
-    public final boolean isRead()
+    public final boolean isReply()
     {
         // reply is only assigned inside computeDisplaySubject, so that computation must run before
         // the flag is read.
@@ -342,7 +342,7 @@ public final class Article implements Threadable, SortNode
      */
     public final Object getChild()
     {
-        return( this.parent );
+        return( this.child );
     }
 
     /**
@@ -352,7 +352,7 @@ public final class Article implements Threadable, SortNode
      */
     public final Object getNext()
     {
-        return( this.child );
+        return( this.next );
     }
 
     /**
@@ -360,9 +360,9 @@ public final class Article implements Threadable, SortNode
      *
      * @return the indicator.
      */
-    public final boolean hasChildren()
+    public final boolean isEmpty()
     {
-        return( (this.messageId == null) ? true : false );
+        return( this.messageId == null );
     }
 
     /**
@@ -370,23 +370,23 @@ public final class Article implements Threadable, SortNode
      *
      * @return the new article.
      */
-    public final Threadable getParent()
+    public final Threadable makeEmpty()
     {
         // Each call builds a new Article with only the subject copied. Its number stays -1 and its
-        // message id stays null, so hasChildren on it returns true.
-        Article parent = new Article();
-        parent.setSubject( this.subject );
-        return( parent );
+        // message id stays null, so isEmpty on it returns true.
+        Article empty = new Article();
+        empty.setSubject( this.subject );
+        return( empty );
     }
 
     /**
      * Sets the child in a Article thread.
      *
-     * @param parent the child.
+     * @param child the child.
      */
-    public final void setChild( final Object parent )
+    public final void setChild( final Object child )
     {
-        this.parent = (Article)parent;
+        this.child = (Article)child;
 
         this.displaySubject = null;     // allow recalculation
     }
@@ -394,11 +394,11 @@ public final class Article implements Threadable, SortNode
     /**
      * Sets the next in a Article thread.
      *
-     * @param child the next.
+     * @param next the next.
      */
-    public final void setNext( final Object child )
+    public final void setNext( final Object next )
     {
-        this.child = (Article)child;
+        this.next = (Article)next;
 
         this.displaySubject = null;     // allow recalculation
     }
@@ -408,9 +408,9 @@ public final class Article implements Threadable, SortNode
      *
      * @return the indicator.
      */
-    public final boolean hasParent()
+    public final boolean hasChild()
     {
-        return( (this.parent != null) ? true : false );
+        return( this.child != null );
     }
 
     /**
@@ -451,7 +451,7 @@ public final class Article implements Threadable, SortNode
     {
         // With the default limit of 100, any article over 100 bytes exceeds it. An unknown size
         // (-1) never does.
-        return( (this.bytes > Settings.getCacheSize()) ? true : false );
+        return( this.bytes > Settings.getCacheSize() );
     }
 
     /**

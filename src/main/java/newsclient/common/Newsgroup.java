@@ -267,9 +267,9 @@ public final class Newsgroup
      */
     public final void addArticle( final Article article )
     {
-        // Keyed by getTitle, which is the message id. Adding an article with an existing id
+        // Keyed by getMessageId, which is the message id. Adding an article with an existing id
         // replaces the earlier one, and getArticleCount does not grow.
-        articles.put( article.getTitle(), article );
+        articles.put( article.getMessageId(), article );
     }
 
     /**

@@ -178,7 +178,7 @@ public final class NntpClient extends NntpConnection
     }
 
     /**
-     * Same threading as fetchOverview. The article's title is sent as the BODY argument, and a 222
+     * Same threading as fetchOverview. The article's message id is the BODY argument, and a 222
      * reply's body lines are stored through setCategories.
      */
     public final void fetchArticle(final Article newArticle, final ArticleListener newListener)
@@ -218,7 +218,7 @@ public final class NntpClient extends NntpConnection
                                 listener.onConnected();
                             }
                             listener.onLoading();
-                            client.sendBody(article.getTitle());
+                            client.sendBody(article.getMessageId());
                             NntpResponse response;
                             if((response = client.readResponse()).hasCode(222))
                             {

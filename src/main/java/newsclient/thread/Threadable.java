@@ -8,11 +8,11 @@ import java.util.Enumeration;
  */
 public interface Threadable
 {
-	public String getTitle();
+	public String getMessageId();
 	
-	public Enumeration getChildren();	
+	public Enumeration enumerateReferences();	
 
-	public String getAuthor();
+	public String getDisplaySubject();
 
 	/**
 	 * These two match the SortNode setters, so a class implementing both can be linked by
@@ -22,9 +22,9 @@ public interface Threadable
 	
 	public void setChild(final Object c);
 	
-	public boolean isRead();
+	public boolean isReply();
 
-	public Threadable getParent();
+	public Threadable makeEmpty();
 	
-	public boolean hasChildren();
+	public boolean isEmpty();
 }

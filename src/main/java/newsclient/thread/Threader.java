@@ -52,7 +52,7 @@ public final class Threader
 		{
 			if (n.item == null)
 			{
-				n.item = n.firstChild.item.getParent();
+				n.item = n.firstChild.item.makeEmpty();
 			}
 		}
 
@@ -76,12 +76,12 @@ public final class Threader
 	 */
 	private final void link(final Hashtable ids, final Threadable t)
 	{
-		ThreadNode node = (ThreadNode) ids.get(t.getTitle());
+		ThreadNode node = (ThreadNode) ids.get(t.getMessageId());
 
 		if (node == null || node.item != null)
 		{
 			// A second article with the same id gets a node of its own under a key no id has.
-			final String key = node == null ? t.getTitle() : t.getTitle() + "#" + ids.size();
+			final String key = node == null ? t.getMessageId() : t.getMessageId() + "#" + ids.size();
 
 			ids.put(key, node = new ThreadNode());
 		}
@@ -90,7 +90,7 @@ public final class Threader
 
 		ThreadNode prev = null;
 
-		for (Enumeration refs = t.getChildren(); refs.hasMoreElements();)
+		for (Enumeration refs = t.enumerateReferences(); refs.hasMoreElements();)
 		{
 			final String id = (String) refs.nextElement();
 			ThreadNode ref = (ThreadNode) ids.get(id);
@@ -194,7 +194,7 @@ public final class Threader
 			final ThreadNode old = (ThreadNode) subjects.get(subject);
 
 			if (old == null || (n.item == null && old.item != null)
-				|| (old.item != null && old.item.isRead() && n.item != null && !n.item.isRead()))
+				|| (old.item != null && old.item.isReply() && n.item != null && !n.item.isReply()))
 			{
 				subjects.put(subject, n);
 			}
@@ -228,7 +228,7 @@ public final class Threader
 					this.addChild(old, c);
 				}
 			}
-			else if (old.item == null || (n.item != null && n.item.isRead() && !old.item.isRead()))
+			else if (old.item == null || (n.item != null && n.item.isReply() && !old.item.isReply()))
 			{
 				// A reply goes under the root that is none, or any root under an empty one.
 				this.addChild(old, n);
@@ -262,7 +262,7 @@ public final class Threader
 	 */
 	private final String subject(final ThreadNode node)
 	{
-		return node.item != null ? node.item.getAuthor() : node.firstChild.item.getAuthor();
+		return node.item != null ? node.item.getDisplaySubject() : node.firstChild.item.getDisplaySubject();
 	}
 
 	/**

@@ -184,7 +184,7 @@ final class ArticleList extends StyledList implements GroupListener, CommandList
     {
         final Article article = (Article)shown.elementAt( index );
 
-        if( article.hasChildren() ) {
+        if( article.isEmpty() ) {
             openThread( index, true );
             midlet.getDisplay().setCurrent( this );
             return;

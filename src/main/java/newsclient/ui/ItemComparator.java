@@ -15,12 +15,12 @@ public final class ItemComparator implements PairComparer
 	
 		long num1, num2;
 			
-		// An article with children is ranked by its first child's article number.
-		num1 = a1.hasChildren() ?
+		// An empty article is ranked by its first child's article number.
+		num1 = a1.isEmpty() ?
 			((Article) a1.getChild()).getArticleNumber() :
 			a1.getArticleNumber();
 			
-		num2 = a2.hasChildren() ?
+		num2 = a2.isEmpty() ?
 			((Article) a2.getChild()).getArticleNumber() :
 			a2.getArticleNumber();
 				

@@ -26,9 +26,9 @@ public class ThreaderTest
     {
         final StringBuffer text = new StringBuffer();
         for( Article a = (Article)first; a != null; a = (Article)a.getNext() ) {
-            text.append( a.hasChildren() ? "" : a.getSubject() );
+            text.append( a.isEmpty() ? "" : a.getSubject() );
             if( a.getChild() != null ) {
-                text.append( a.hasChildren() ? "[" : "(" ).append( render( (Article)a.getChild() ) ).append( a.hasChildren() ? "]" : ")" );
+                text.append( a.isEmpty() ? "[" : "(" ).append( render( (Article)a.getChild() ) ).append( a.isEmpty() ? "]" : ")" );
             }
             text.append( a.getNext() == null ? "" : " " );
         }
