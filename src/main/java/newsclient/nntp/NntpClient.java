@@ -15,7 +15,6 @@ public final class NntpClient extends NntpConnection
 
     public NntpClient()
     {
-        server = null;
     }
 
     public final void setServer(NewsServer newsserver)
@@ -23,11 +22,8 @@ public final class NntpClient extends NntpConnection
         if(newsserver == null)
         {
             throw new IllegalArgumentException("No news server given");
-        } else
-        {
-            server = newsserver;
-            return;
         }
+        server = newsserver;
     }
 
     /**
@@ -50,8 +46,7 @@ public final class NntpClient extends NntpConnection
             throw new IllegalArgumentException("No status listener given");
         } else
         {
-            Thread thread;
-            (thread = new Thread() {
+            new Thread() {
 
                 private Newsgroup group;
                 private GroupListener listener;
@@ -74,7 +69,7 @@ public final class NntpClient extends NntpConnection
                                 if(!client.isConnected())
                                 {
                                     listener.onConnecting();
-                                    client.connect(getServer(client).getHost(), getServer(client).getPort());
+                                    client.connect(server.getHost(), server.getPort());
                                     listener.onConnected();
                                 }
                                 client.selectGroup(group);
@@ -142,11 +137,11 @@ public final class NntpClient extends NntpConnection
                                     return;
                                 }
                             }
-                            catch(NntpException nntpexception)
+                            catch(NntpException ex)
                             {
-                                nntpexception.dump();
-                                nntpexception.printStackTrace();
-                                listener.onError(nntpexception.getMessage());
+                                ex.dump();
+                                ex.printStackTrace();
+                                listener.onError(ex.getMessage());
                             }
                             // Reached only after an error; the successful paths return earlier and
                             // leave the connection open for the next request.
@@ -159,21 +154,13 @@ public final class NntpClient extends NntpConnection
                     // Runs on the caller's thread at construction, copying the final parameters
                     // into the thread's fields.
                     client = NntpClient.this;
-                    group = null;
-                    listener = null;
-                    newOnly = false;
-                    useEstimate = false;
-                    startNumber = -1;
                     group = newsgroup;
                     listener = statusListener;
                     newOnly = onlyNew;
                     useEstimate = estimate;
                     startNumber = startNum;
-
                 }
-            }
-).start();
-            return;
+            }.start();
         }
     }
 
@@ -196,12 +183,11 @@ public final class NntpClient extends NntpConnection
             throw new IllegalArgumentException("No listener given");
         } else
         {
-            Thread thread;
-            thread = new Thread() {
+            Thread thread = new Thread() {
 
                 Article article;
                 ArticleListener listener;
-                boolean fetched;
+                boolean authenticated;
                 private final NntpClient client;
 
                 public final void run()
@@ -214,7 +200,7 @@ public final class NntpClient extends NntpConnection
                             if(!client.isConnected())
                             {
                                 listener.onConnecting();
-                                client.connect(getServer(client).getHost(), getServer(client).getPort());
+                                client.connect(server.getHost(), server.getPort());
                                 listener.onConnected();
                             }
                             listener.onLoading();
@@ -228,24 +214,24 @@ public final class NntpClient extends NntpConnection
                             {
                                 if(response.hasCode(430))
                                     throw new NntpException(response, (byte)8);
-                                // Only a 480 reply, with fetched still false and a secure server,
-                                // leads to authentication; every other failure throws type 8.
-                                if(!response.hasCode(480) || fetched || !getServer(client).isSecure())
+                                // Only a 480 reply, when not yet authenticated and on a secure
+                                // server, leads to a login; every other failure throws type 8.
+                                if(!response.hasCode(480) || authenticated || !server.isSecure())
                                     throw new NntpException(response, (byte)8);
                                 // The server asked for authentication: log in and request the article again
                                 client.authenticate();
-                                fetched = true;
+                                authenticated = true;
                                 run();
                                 return;
                             }
                             listener.onArticleSelected(article);
                             return;
                         }
-                        catch(NntpException nntpexception)
+                        catch(NntpException ex)
                         {
-                            nntpexception.dump();
-                            nntpexception.printStackTrace();
-                            listener.onError(nntpexception.getMessage());
+                            ex.dump();
+                            ex.printStackTrace();
+                            listener.onError(ex.getMessage());
                         }
                         client.disconnect();
                         return;
@@ -254,16 +240,11 @@ public final class NntpClient extends NntpConnection
 
                 {
                     client = NntpClient.this;
-                    article = null;
-                    listener = null;
-                    fetched = false;
                     article = newArticle;
                     listener = newListener;
                 }
-            }
-;
+            };
             thread.start();
-            return;
         }
     }
 
@@ -276,20 +257,20 @@ public final class NntpClient extends NntpConnection
         if(!isConnected())
             connect(server.getHost(), server.getPort());
         sendAuthUser(server.getUser());
-        NntpResponse firstresponse;
-        String newpass;
-        if((firstresponse = readResponse()).hasCode(381) && (newpass = server.getPassword()) != null && newpass.length() > 0)
+        NntpResponse response;
+        String password;
+        if((response = readResponse()).hasCode(381) && (password = server.getPassword()) != null && password.length() > 0)
         {
-            sendAuthPass(newpass);
-            firstresponse = readResponse();
+            sendAuthPass(password);
+            response = readResponse();
         }
-        if(firstresponse.hasCode(281))
+        if(response.hasCode(281))
             return;
         // Authentication refusals get type 9; any other unexpected reply gets type 8.
-        if(firstresponse.hasCode(381) || firstresponse.hasCode(481) || firstresponse.hasCode(482) || firstresponse.hasCode(502))
-            throw new NntpException(firstresponse, (byte)9);
+        if(response.hasCode(381) || response.hasCode(481) || response.hasCode(482) || response.hasCode(502))
+            throw new NntpException(response, (byte)9);
         else
-            throw new NntpException(firstresponse, (byte)8);
+            throw new NntpException(response, (byte)8);
     }
 
     protected final void selectGroup(Newsgroup newsgroup)  throws NntpException
@@ -328,13 +309,5 @@ public final class NntpClient extends NntpConnection
         {
             throw new NntpException(response, (byte)8);
         }
-    }
-
-    /**
-     * Static accessor used by the anonymous fetch threads to reach the server settings.
-     */
-    static final NewsServer getServer(NntpClient nntpclient)
-    {
-        return nntpclient.server;
     }
 }
