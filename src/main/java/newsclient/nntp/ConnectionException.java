@@ -21,11 +21,11 @@ public final class ConnectionException extends IOException
         super(s);
     }
 
-    public ConnectionException(byte byte0, String s)
+    public ConnectionException(byte code, String detail)
     {
         // Gives "prefix: detail", or the prefix alone when the detail is null. A code outside the
         // array throws ArrayIndexOutOfBoundsException.
-        super(s != null ? (new StringBuffer(String.valueOf(MESSAGES[byte0]))).append(": ").append(s).toString() : MESSAGES[byte0]);
+        super(detail != null ? MESSAGES[code] + ": " + detail : MESSAGES[code]);
     }
 
 }

@@ -21,10 +21,6 @@ public final class ConnectionOpener
 
     public ConnectionOpener(NntpTransport transport)
     {
-        url = null;
-        error = null;
-        connecting = false;
-        connection = null;
     }
 
     /**
@@ -36,8 +32,7 @@ public final class ConnectionOpener
         connecting = true;
         error = null;
         buildUrl(hostname, hostport);
-        Thread connector;
-        (connector = new Thread(this)).start();
+        new Thread(this).start();
         try
         {
             // An interrupt is ignored and the current state is used as is.
@@ -128,7 +123,7 @@ public final class ConnectionOpener
             throw new IllegalArgumentException("Bad port number");
         } else
         {
-            url = (new StringBuffer("socket://")).append(serverHost).append(":").append(serverPort).toString();
+            url = "socket://" + serverHost + ":" + serverPort;
             return;
         }
     }

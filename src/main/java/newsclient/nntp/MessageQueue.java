@@ -13,7 +13,6 @@ public final class MessageQueue
 
     public MessageQueue(NntpTransport transport)
     {
-        items = null;
         lock = new Object();
         items = new Vector(8);
     }

@@ -6,7 +6,7 @@ public final class NntpCommands
     public static final String COMMANDS[] = {
         "BODY", "GROUP", "QUIT", "AUTHINFO USER", "AUTHINFO PASS", "MODE READER", "XOVER"
     };
-    public static final int COMMAND_COUNT;
+    public static final int COMMAND_COUNT = COMMANDS.length;
 
     /**
      * Valid indices are 0 to COMMAND_COUNT-1; each index is the position in COMMANDS, so
@@ -19,6 +19,4 @@ public final class NntpCommands
         else
             return COMMANDS[command];
     }
-
-    static  { COMMAND_COUNT = COMMANDS.length; }
 }

@@ -13,43 +13,37 @@ public final class NntpException extends IOException
     
     public NntpException()
     {
-        type = 0;
     }
 
     public NntpException(String s)
     {
         super(s);
-        type = 0;
     }
 
-    public NntpException(byte byte0)
+    public NntpException(byte type)
     {
-        type = 0;
-        type = byte0;
+        this.type = type;
     }
 
-    public NntpException(String s, byte byte0)
+    public NntpException(String s, byte type)
     {
         super(s);
-        type = 0;
-        type = byte0;
+        this.type = type;
     }
 
     /**
      * Keeps only the cause's message; the throwable itself is not stored as a cause.
      */
-    public NntpException(Throwable throwable, byte byte0)
+    public NntpException(Throwable throwable, byte type)
     {
         super(throwable.getMessage());
-        type = 0;
-        type = byte0;
+        this.type = type;
     }
 
-    public NntpException(Object obj, byte byte0)
+    public NntpException(Object obj, byte type)
     {
         super(obj.toString());
-        type = 0;
-        type = byte0;
+        this.type = type;
     }
 
     public final void dump()
@@ -57,6 +51,6 @@ public final class NntpException extends IOException
         System.err.println("NNTPException:");
         System.err.print(" Type: ");
         System.err.println(type);
-        System.err.println(" Message: ".concat(String.valueOf(getMessage())));
+        System.err.println(" Message: " + getMessage());
     }
 }

@@ -33,15 +33,12 @@ public final class NntpResponse
     public final String toString()
     {
         // Used as the message when a response is passed to NntpException.
-        return (new StringBuffer(String.valueOf(code))).append(" ").append(text).toString();
+        return code + " " + text;
     }
 
     public final boolean hasCode(int compareCode)
     {
-        if(code == compareCode)
-            return true;
-        else
-            return false;
+        return code == compareCode;
     }
 
     private final void parseCode(String input) throws NntpException
