@@ -20,7 +20,6 @@ public abstract class NewsClient extends MIDlet
      */
     private static Display display = null;
 
-    private final NewsClient midlet = this;
     private MainScreen mainScreen = null;
     private ServerList servers = null;
     private NntpClient connection = null;
@@ -82,21 +81,19 @@ public abstract class NewsClient extends MIDlet
         // null. If ServerStore.load throws, the thread ends and no main screen is created.
         Thread thread = new Thread()
         {
-            private final NewsClient midlet = NewsClient.this;
-
             public final void run()
             {
                 // create the server connection
-                midlet.setConnection( new NntpClient() );
+                connection = new NntpClient();
 
                 // load servers list
-                midlet.setServers( ServerStore.load() );
+                servers = ServerStore.load();
 
                 // create the main screen
-                midlet.setMainScreen( new MainScreen( midlet.getMidlet() ) );
+                mainScreen = new MainScreen( NewsClient.this );
 
                 // set servers in main screen
-                midlet.getMainScreen().setServers( midlet.getServers() );
+                mainScreen.setServers( servers );
             }
         };
 
@@ -158,26 +155,6 @@ public abstract class NewsClient extends MIDlet
     }
 
     // --- propagate package private ---
-
-    final NntpClient setConnection( final NntpClient connection )
-    {
-        return( (this.connection = connection) );
-    }
-
-    final ServerList setServers( final ServerList servers )
-    {
-        return( (this.servers = servers) );
-    }
-
-    final MainScreen setMainScreen( final MainScreen mainScreen )
-    {
-        return( (this.mainScreen = mainScreen) );
-    }
-
-    final NewsClient getMidlet()
-    {
-        return( midlet );
-    }
 
     final ServerList getServers()
     {
