@@ -331,25 +331,25 @@ public final class ServerStore
         // Used only when nothing is stored: four servers on the standard NNTP port 119, without
         // credentials. Each server gets its own Newsgroup instance, so article tables are not
         // shared.
-        NewsServer openLink = new NewsServer( "Sonera",     "news.inet.fi",      119, false, null, null );
-        NewsServer sonera   = new NewsServer( "Elisa",      "news.kolumbus.fi",  119, false, null, null );
-        NewsServer finrack  = new NewsServer( "Finnet",     "news.finnet.fi",    119, false, null, null );
-        NewsServer maze     = new NewsServer( "Otax",       "news.tky.fi",       119, false, null, null );
+        NewsServer sonera   = new NewsServer( "Sonera",     "news.inet.fi",      119, false, null, null );
+        NewsServer elisa    = new NewsServer( "Elisa",      "news.kolumbus.fi",  119, false, null, null );
+        NewsServer finnet   = new NewsServer( "Finnet",     "news.finnet.fi",    119, false, null, null );
+        NewsServer otax     = new NewsServer( "Otax",       "news.tky.fi",       119, false, null, null );
 
-        Newsgroup nyysit       = new Newsgroup( "sfnet.viestinta.nyyssit" );
-        Newsgroup nyyssitFinrack = new Newsgroup( "sfnet.viestinta.nyyssit" );
         Newsgroup nyyssitSonera = new Newsgroup( "sfnet.viestinta.nyyssit" );
-        Newsgroup mazeMaze   = new Newsgroup( "otax.otax" );
+        Newsgroup nyyssitFinnet = new Newsgroup( "sfnet.viestinta.nyyssit" );
+        Newsgroup nyyssitElisa  = new Newsgroup( "sfnet.viestinta.nyyssit" );
+        Newsgroup otaxOtax      = new Newsgroup( "otax.otax" );
 
-        openLink.addGroup( nyysit );
         sonera.addGroup( nyyssitSonera );
-        finrack.addGroup( nyyssitFinrack );
-        maze.addGroup( mazeMaze );
+        elisa.addGroup( nyyssitElisa );
+        finnet.addGroup( nyyssitFinnet );
+        otax.addGroup( otaxOtax );
 
-        servers.add( openLink );
         servers.add( sonera );
-        servers.add( finrack );
-        servers.add( maze );
+        servers.add( elisa );
+        servers.add( finnet );
+        servers.add( otax );
 
         // return the default servers
         return servers;
