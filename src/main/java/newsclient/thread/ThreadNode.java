@@ -62,7 +62,7 @@ final class ThreadNode
 	 * Returns if a specified <code>ThreadNode</code> is found along
 	 * the chain of first children below this node.
 	 */
-	final boolean contains(final ThreadNode semiNode)
+	final boolean contains(final ThreadNode node)
 	{
 		// Follows first children only; later siblings are never checked.
 		if (this.firstChild == null)
@@ -70,12 +70,12 @@ final class ThreadNode
 			return false;
 		}
 
-		if (this.firstChild == semiNode)
+		if (this.firstChild == node)
 		{
 			return true;
 		}
 
-		return this.firstChild.contains(semiNode);
+		return this.firstChild.contains(node);
 	}
 
 	/**

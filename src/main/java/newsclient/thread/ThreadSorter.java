@@ -21,9 +21,9 @@ public final class ThreadSorter
 	private PairComparer comparator = null;
 	/**
 	 * When true, child lists are left in their current order; each call to sort sets it from
-	 * useDepth.
+	 * topOnly.
 	 */
-	private boolean sorted = false;
+	private boolean topOnly = false;
 	
 	//*********************************************************************
 	// PUBLIC METHODS
@@ -50,14 +50,14 @@ public final class ThreadSorter
 	 * @param root		The start of a linked list of sibling objects.
 	 * @param c			The <code>PairComparer</code> used to sort
 	 *					the siblings.
-	 * @param useDepth	<code>true</code> to skip sorting the child lists,
+	 * @param topOnly	<code>true</code> to skip sorting the child lists,
 	 *					<code>false</code> to sort them.
 	 * @return			The first node of the resulting sibling list, or
 	 *					<code>root</code> if either argument is
 	 *					<code>null</code>.
 	 */
 	public final synchronized SortNode sort(SortNode root, PairComparer c,
-		boolean useDepth)
+		boolean topOnly)
 	{
 		// A null list or null comparer is not an error: the list comes back unchanged.
 		if (root == null || c == null)
@@ -66,13 +66,11 @@ public final class ThreadSorter
 		// The comparer and flag live on the instance for the recursive helpers, which is why this
 		// overload is synchronized.
 		this.comparator = c;
-		this.sorted = useDepth;
+		this.topOnly = topOnly;
 		
 		// The dummy node acts as a parent of the top sibling list, so that list is sorted like any
 		// child list and its new head is read back from the dummy's child.
-		SortNode dummy;
-		
-		(dummy = new SortNode() {
+		SortNode dummy = new SortNode() {
 			
 			private SortNode next = null, child = null;
 
@@ -84,7 +82,9 @@ public final class ThreadSorter
 				return next;}
 			public final Object getChild() {
 				return child;}
-		}).setChild(root);
+		};
+
+		dummy.setChild(root);
 
 		this.sortThread(dummy);
 		
@@ -106,7 +106,7 @@ public final class ThreadSorter
 		// reset.
 		if ((c = (SortNode) root.getChild()) != null)
 		{
-			if (!this.sorted)
+			if (!this.topOnly)
 				this.sortThread(c);
 			
 			int i = 0;

@@ -160,10 +160,10 @@ public final class RecordKeyStore
     byte[] data = null;
     synchronized (storeLock)
     {
-      int keyRecord = 0;
+      int dataRecord = 0;
       // The result is null when the key is absent. The key record holds the data record id, and
       // that id is used to read the data store.
-      if ((keyRecord = findDataId(key)) != -1) data = dataStore.getRecord(keyRecord);
+      if ((dataRecord = findDataId(key)) != -1) data = dataStore.getRecord(dataRecord);
     }
 
     return data;
@@ -336,8 +336,7 @@ public final class RecordKeyStore
     // Callers hold LOCK while this list is searched or changed.
     for (Enumeration names = openNames.elements(); names.hasMoreElements();)
     {
-      String open = null;
-      open = (String) names.nextElement();
+      String open = (String) names.nextElement();
       if (open.equals(name))
       {
         hit = true;
