@@ -2,6 +2,7 @@ package newsclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -146,8 +147,19 @@ public class ScreensTest
     @Test
     public void aboutNamesTheProgram() throws Exception
     {
-        Emulator.press( Commands.ABOUT );
-        assertTrue( ((Alert)Emulator.await( Alert.class )).getString().indexOf( "NNTP client for mobile devices" ) >= 0 );
+        // as MicroEmulator's soft menu does: on the event thread, the list under it is made current, then the command runs
+        midlet.getDisplay().callSerially( new Runnable()
+        {
+            public void run()
+            {
+                midlet.getDisplay().setCurrent( midlet.getMainScreen() );
+                midlet.getMainScreen().commandAction( Commands.ABOUT, midlet.getMainScreen() );
+            }
+        } );
+        final Alert about = (Alert)Emulator.await( Alert.class );
+        assertTrue( about.getString().indexOf( "NNTP client for mobile devices" ) >= 0 );
+        Thread.sleep( 200 );
+        assertSame( about, midlet.getDisplay().getCurrent() );
     }
 
     @Test

@@ -48,7 +48,14 @@ abstract class EditList extends StyledList implements CommandListener
      */
     static final void alert( final NewsClient midlet, final String title, final String text, final Displayable next )
     {
-        midlet.getDisplay().setCurrent( new Alert( title, text, null, title.equals( "Error" ) ? AlertType.ERROR : AlertType.INFO ), next );
+        // on the display's queue, after the screens queued before it, such as the one under a soft menu, that would cover it
+        midlet.getDisplay().callSerially( new Runnable()
+        {
+            public void run()
+            {
+                midlet.getDisplay().setCurrent( new Alert( title, text, null, title.equals( "Error" ) ? AlertType.ERROR : AlertType.INFO ), next );
+            }
+        } );
     }
 
     /**
